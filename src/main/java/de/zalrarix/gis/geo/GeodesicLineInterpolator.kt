@@ -1,0 +1,7 @@
+package de.zalrarix.gis.geo
+
+/**
+ * Associated interface for GeoLineInterpolator which follows the geodesic path.
+ */
+
+interface GeodesicLineInterpolator : GeoLineInterpolator
