@@ -20,7 +20,7 @@ interface Ellipsoid {
     val inverseFlattening: Double
 
     /** Returns true, if this Ellipsoid is a sphere. */
-    fun isSphere(): Boolean
+    val isSphere: Boolean
 
     /** Checks if this Ellipsoid and the other are compatible regarding map projections. */
     fun isCompatibleWith(ellipsoid: Ellipsoid): Boolean

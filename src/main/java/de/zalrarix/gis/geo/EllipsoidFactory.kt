@@ -6,7 +6,7 @@ interface EllipsoidFactory {
     /**
      * Gets the reference ellipsoid WGS84 (EPSG:4326).
      */
-    fun getWGS84(): Ellipsoid
+    val WGS84: Ellipsoid
 
     /**
      * Creates a new Ellipsoid.

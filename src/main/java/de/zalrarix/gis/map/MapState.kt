@@ -55,7 +55,7 @@ class MapState protected constructor(
         // relative to true north instead of grid north.
         val rotation = this.mapOrientation + if (this.isMapOrientationNorthUp) northUpOffset(projection, worldRefPoint) else 0.0
 
-        viewport = GIS.getViewportFactory()
+        viewport = GIS.viewportFactory
             .createViewport(
                 projection,
                 displayBounds,
@@ -270,7 +270,7 @@ class MapState protected constructor(
             val oldDisplayRefPoint = viewport.displayRefPoint
             // The display point moves with the drag while the world point stays fixed, so the map
             // content follows the pointer.
-            val newDisplayRefPoint = GIS.getViewportFactory()
+            val newDisplayRefPoint = GIS.viewportFactory
                 .createRasterCoordinate(oldDisplayRefPoint.x + deltaX, oldDisplayRefPoint.y + deltaY)
             return MapState(
                 viewport.projection, viewport.displayBounds, viewport.dpi,
@@ -319,8 +319,8 @@ class MapState protected constructor(
         val DEFAULT = createDefault()
 
         private fun createDefault(): MapState {
-            val pFact = GIS.getProjectionFactory()
-            val vFact = GIS.getViewportFactory()
+            val pFact = GIS.projectionFactory
+            val vFact = GIS.viewportFactory
             val projection = pFact.createDefaultProjection()
             val worldRefPoint = projection.toProjectedCoordinate(0.0, 0.0)
             val relativeDisplayRefPoint = RelativePosition(0.5, 0.5)
@@ -337,7 +337,7 @@ class MapState protected constructor(
         ): RasterCoordinate {
             val x = relativeDisplayRefPoint.relX * displayBounds.width
             val y = relativeDisplayRefPoint.relY * displayBounds.height
-            return GIS.getViewportFactory().createRasterCoordinate(x, y)
+            return GIS.viewportFactory.createRasterCoordinate(x, y)
         }
 
         private fun relativeDisplayRefPoint(

@@ -57,19 +57,19 @@ interface Viewport {
     fun getWorldBoundary(): List<ProjectedCoordinate>
 
     @JsName("rotationRef")
-    fun getRotation(): Double
+    val rotation: Double
 
     @JsName("scaleRef")
-    fun getScale(): Double
+    val scale: Double
 
     @JsName("dpiRef")
-    fun getDpi(): Double
+    val dpi: Double
 
     @JsName("displayRefPointRef")
-    fun getDisplayRefPoint(): RasterCoordinate
+    val displayRefPoint: RasterCoordinate
 
     @JsName("worldRefPointRef")
-    fun getWorldRefPoint(): ProjectedCoordinate
+    val worldRefPoint: ProjectedCoordinate
 
     @JsName("geoBoundsRef")
     fun getGeoBounds(): GeoBounds

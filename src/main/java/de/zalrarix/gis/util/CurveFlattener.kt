@@ -18,7 +18,7 @@ import kotlin.math.sqrt
  *
  * @param C Typ der Kurvenpunkt-Koordinaten.
  */
-internal abstract class CurveFlattener<C> {
+abstract class CurveFlattener<C> {
     /**
      * Bestimmt die X-Koordinate einer Koordinate.
      *

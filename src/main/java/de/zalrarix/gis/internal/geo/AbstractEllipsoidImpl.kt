@@ -4,12 +4,12 @@ import de.zalrarix.geographiclib.Geodesic
 import de.zalrarix.gis.geo.Ellipsoid
 
 internal abstract class AbstractEllipsoidImpl(
-    override val iD: String, semiMajorAxis: Double, semiMinorAxis: Double, inverseFlattening: Double, isSphere: Boolean
+    override val ID: String, semiMajorAxis: Double, semiMinorAxis: Double, inverseFlattening: Double, isSphere: Boolean
 ) : Ellipsoid {
-    override val semiMajorAxis: Double
-    override val semiMinorAxis: Double
-    override val inverseFlattening: Double
-    override val isSphere: Boolean
+    final override val semiMajorAxis: Double
+    final override val semiMinorAxis: Double
+    final override val inverseFlattening: Double
+    final override val isSphere: Boolean
 
     init {
         // All three values must be positive. A sphere passes its inverse flattening as positive
@@ -47,7 +47,7 @@ internal abstract class AbstractEllipsoidImpl(
 
         other as AbstractEllipsoidImpl
 
-        if (iD != other.iD) return false
+        if (ID != other.ID) return false
         if (semiMajorAxis != other.semiMajorAxis) return false
         if (semiMinorAxis != other.semiMinorAxis) return false
         if (inverseFlattening != other.inverseFlattening) return false
@@ -57,7 +57,7 @@ internal abstract class AbstractEllipsoidImpl(
     }
 
     override fun hashCode(): Int {
-        var result = iD.hashCode()
+        var result = ID.hashCode()
         result = 31 * result + semiMajorAxis.hashCode()
         result = 31 * result + semiMinorAxis.hashCode()
         result = 31 * result + inverseFlattening.hashCode()

@@ -43,8 +43,8 @@ internal object EGM96GeoidHeightModelImpl : AbstractGeoidHeightModelImpl() {  //
     }
 
     override fun getGeoidHeightAboveEllipsoidMeters(location: GeoCoordinate): Double {
-        val lat = location.getLatDeg()
-        val lon = normalizedValue360(location.getLonDeg())
+        val lat = location.latDeg
+        val lon = normalizedValue360(location.lonDeg)
 
         var row = ((90 - lat) / DELTA_DEG).toInt()  // == up 1/4 degree
         // At the south pole, row would be 720, so row1 would index past the data. Using the last

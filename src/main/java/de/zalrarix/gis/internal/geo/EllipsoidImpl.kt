@@ -6,7 +6,7 @@ import de.zalrarix.gis.geo.GeoLineInterpolator
 import de.zalrarix.gis.geo.GeoLineType
 import de.zalrarix.gis.util.normalizedLongitude
 
-class EllipsoidImpl(
+internal class EllipsoidImpl(
     id: String,
     semiMajorAxis: Double,
     semiMinorAxis: Double,

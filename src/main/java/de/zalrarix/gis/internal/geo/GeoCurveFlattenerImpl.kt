@@ -7,7 +7,7 @@ import de.zalrarix.gis.util.normalizeLongitudeRelativeToPoint
 import de.zalrarix.gis.util.normalizedLongitude
 
 abstract class GeoCurveFlattenerImpl(protected val ellipsoid: Ellipsoid) :
-    CurveFlattener<GeoCoordinate?>() {
+    CurveFlattener<GeoCoordinate>() {
     override fun distanceMidpointLine(
         pc0: GeoCoordinate?,
         pcm: GeoCoordinate?,

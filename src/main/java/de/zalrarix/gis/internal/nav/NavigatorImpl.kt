@@ -40,7 +40,7 @@ internal class NavigatorImpl(private val projectionFactory: ProjectionFactory) :
     override fun meanEarthRadius(ellipsoid: Ellipsoid): Double {
         // Arithmetic mean radius (2a + b) / 3 of the ellipsoid, used to turn metres into the
         // angular distance that rhumbEndPosition expects.
-        return (2 * ellipsoid.getSemiMajorAxis() + ellipsoid.getSemiMinorAxis()) / 3
+        return (2 * ellipsoid.semiMajorAxis + ellipsoid.semiMinorAxis) / 3
     }
 
     /**
@@ -68,7 +68,7 @@ internal class NavigatorImpl(private val projectionFactory: ProjectionFactory) :
      * See [Navigator.geodesicPoint].
      */
     override fun geodesicPoint(from: GeoCoordinate, geodesicAzimuthDeg: Double, geodesicDistanceMeters: Double): GeoCoordinate  {
-        return GeodesicLineInterpolatorImpl(from, geodesicAzimuthDeg, geodesicDistanceMeters).getTo()
+        return GeodesicLineInterpolatorImpl(from, geodesicAzimuthDeg, geodesicDistanceMeters).to
     }
 
     /**
@@ -98,7 +98,7 @@ internal class NavigatorImpl(private val projectionFactory: ProjectionFactory) :
     override fun rhumbPoint(from: GeoCoordinate, rhumbAzimuthDeg: Double, rhumbDistanceMeters: Double): GeoCoordinate {
         // The rhumb end point is computed on a sphere of mean radius, so the distance is passed as
         // an angle in radians (metres divided by that radius).
-        return RhumbLineInterpolatorImpl.rhumbEndPosition(from, toRadians(rhumbAzimuthDeg), rhumbDistanceMeters / meanEarthRadius(from.getEllipsoid()))
+        return RhumbLineInterpolatorImpl.rhumbEndPosition(from, toRadians(rhumbAzimuthDeg), rhumbDistanceMeters / meanEarthRadius(from.ellipsoid))
     }
 
     /**
@@ -180,8 +180,8 @@ internal class NavigatorImpl(private val projectionFactory: ProjectionFactory) :
         val az23 = rl23.getAzimuthDegAt(0.0)
 
         // Distances:
-        val dist12 = rl12.getDistanceMeters()
-        val dist23 = rl23.getDistanceMeters()
+        val dist12 = rl12.distanceMeters
+        val dist23 = rl23.distanceMeters
 
         // Turn angle:
         val turnAngleDeg = smallestTurnAngleDeg(az12, az23)
@@ -313,10 +313,10 @@ internal class NavigatorImpl(private val projectionFactory: ProjectionFactory) :
         for (i in 0..<len) {
             val v1 = vertices[i]
             val v2 = vertices[(i + 1) % len]
-            val x1 = v1.getLonDeg()
-            val y1 = v1.getLatDeg()
-            val x2 = v2.getLonDeg()
-            val y2 = v2.getLatDeg()
+            val x1 = v1.lonDeg
+            val y1 = v1.latDeg
+            val x2 = v2.lonDeg
+            val y2 = v2.latDeg
             // Shoelace formula on raw lon/lat treated as planar x/y; a negative signed area means
             // the ring runs clockwise. Rings crossing the antimeridian are not unwrapped.
             s += x1 * y2 - x2 * y1

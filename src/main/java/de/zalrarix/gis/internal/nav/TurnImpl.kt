@@ -30,13 +30,13 @@ internal class TurnImpl(
 
     init {
         // Distances from the center to both endpoints; the radius is interpolated between them.
-        r0 = GIS.navigator.geodesicLine(center, from).getDistanceMeters()
-        r1 = GIS.navigator.geodesicLine(center, to).getDistanceMeters()
+        r0 = GIS.navigator.geodesicLine(center, from).distanceMeters
+        r1 = GIS.navigator.geodesicLine(center, to).distanceMeters
         this.dr = this.r1 - r0
     }
 
-    override fun getEllipsoid(): Ellipsoid {
-        return center.getEllipsoid()
+    override val ellipsoid: Ellipsoid get() {
+        return center.ellipsoid
     }
 
     /**
@@ -101,7 +101,7 @@ internal class TurnImpl(
         return result
     }
 
-    override fun getDistanceMeters(): Double {
+    override val distanceMeters: Double get() {
         // Arc length r · θ with θ in radians. Example: a 100 m radius turning 90° gives about 157
         // m. Degenerate turns have radius 0 and length 0.
         return this.radiusMeters * toRadians(abs(this.turnAngleDeg))

@@ -49,7 +49,7 @@ abstract class AbstractBoundsImpl<C : GISCoordinate>(
             && isInside(other.minX, other.maxY))
   }
 
-  override fun isEmpty(): Boolean {
+  override val isEmpty: Boolean get() {
     // Zero or negative width or height counts as empty; isInside can still accept points on a
     // zero-size box.
     return width <= 0.0 || height <= 0.0

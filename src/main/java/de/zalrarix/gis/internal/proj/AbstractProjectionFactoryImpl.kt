@@ -15,13 +15,13 @@ abstract class AbstractProjectionFactoryImpl : ProjectionFactory {
   protected val WGS84LambertConformalConic = "WGS84-LambertConformalConic"
   protected val WGS84TransverseMercator = "WGS84-TransverseMercator"
 
-  protected val supportedCRSIDs: List<String> = listOf(
+  override val supportedCRSIDs: List<String> = listOf(
           WGS84PseudoMercator,
           WGS84Mercator,
           WGS84LambertConformalConic,
           WGS84TransverseMercator)
 
-  protected val supportedParameters: List<String> = listOf(
+  override val supportedParameters: List<String> = listOf(
           "standard_parallel_1",
           "standard_parallel_2",
           "central_meridian",
@@ -57,17 +57,8 @@ abstract class AbstractProjectionFactoryImpl : ProjectionFactory {
     return createProjection(WGS84LambertConformalConic, parameters)
   }
 
-  override fun getSupportedCRSIDs(): Collection<String> {
-    return supportedCRSIDs
-  }
-
-
-  override fun getDefaultCRSID(): String {
+  override val defaultCRSID: String get() {
     return supportedCRSIDs[0]
-  }
-
-  override fun getSupportedParameters(): Collection<String> {
-    return supportedParameters
   }
 
   /**

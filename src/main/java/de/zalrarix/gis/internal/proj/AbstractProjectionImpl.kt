@@ -38,22 +38,22 @@ open abstract class AbstractProjectionImpl : Projection {
         this.rhumbMercatorProjection = rhumbMercatorProjection
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         return crsInfo.iD
     }
 
-    override fun getParameters(): Map<String, Any> {
+    override val parameters: Map<String, Any> get() {
         return crsInfo.parameters
     }
 
-    override fun getGeoBounds(): GeoBounds {
+    override val geoBounds: GeoBounds get() {
         return crsInfo.geoBounds
     }
 
-    override fun getProjectedBoundary(): List<ProjectedCoordinate> {
+    override val projectedBoundary: List<ProjectedCoordinate> get() {
         try {
             // Get geo-bounds...
-            val geoBounds  = getGeoBounds()
+            val geoBounds  = this.geoBounds
             val deltaLon   = geoBounds.widthDeg  / 4
             val deltaLat   = geoBounds.heightDeg / 4
             // The sides are pulled in by ten ulps of the half width so points on the west and east
@@ -94,7 +94,7 @@ open abstract class AbstractProjectionImpl : Projection {
         }
     }
 
-    override fun getCutInfo(): CutInfo {
+    override val cutInfo: CutInfo get() {
         return crsInfo.cutInfo
     }
 
@@ -123,7 +123,7 @@ open abstract class AbstractProjectionImpl : Projection {
         // A new coordinate is created only when normalizing changed the longitude; otherwise the
         // caller's instance is returned as is.
         return if (lonNorm != coordinate.lonDeg) {
-            getEllipsoid().createGeoCoordinate( lonNorm, latDeg )
+            ellipsoid.createGeoCoordinate( lonNorm, latDeg )
         }
         else {
             coordinate
@@ -143,7 +143,7 @@ open abstract class AbstractProjectionImpl : Projection {
     }
 
     private val geodesic: Geodesic
-        get() = (getEllipsoid() as AbstractEllipsoidImpl).geodesic
+        get() = (ellipsoid as AbstractEllipsoidImpl).geodesic
 
     /**
      * Projected azimuths are measured clockwise from the +y axis, so the point one unit ahead is

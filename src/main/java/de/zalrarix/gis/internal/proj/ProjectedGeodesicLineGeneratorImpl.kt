@@ -28,7 +28,7 @@ class ProjectedGeodesicLineGeneratorImpl(
     }
 
     override fun addLineSegment(fromLon: Double, fromLat: Double, toLon: Double, toLat: Double, maxDist: Double, maxDepth: Int, coordinateList: MutableList< ProjectedCoordinate >, append: Boolean) {
-        val geodesic = (projection.getEllipsoid() as AbstractEllipsoidImpl).geodesic
+        val geodesic = (projection.ellipsoid as AbstractEllipsoidImpl).geodesic
         // The inverse solution gives the start azimuth and the arc length in degrees that
         // parametrize the line.
         val dstResult = geodesic.Inverse( fromLat, fromLon, toLat, toLon, 512 )

@@ -520,7 +520,7 @@ abstract class AbstractViewportImpl(
 
             // Shifting the start half a width west can cross the antimeridian, so the longitude is
             // normalized.
-            val u = (x - w / 2).normalizedLongitude()
+            val u = normalizedLongitude(x - w / 2)
             // The south edge is held at -89 degrees or above, and the height is capped so the
             // north edge never passes 89 degrees.
             val v = max(y - h / 2, -89.0)

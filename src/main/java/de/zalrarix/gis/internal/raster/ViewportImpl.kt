@@ -33,13 +33,13 @@ class ViewportImpl(projection: Projection, displayBounds: RasterBounds, rotation
     protected override fun computeGeoBounds(): GeoBounds {
         return try {
             val gf = GeometryFactory()
-            val prjVpBnds = gf.createPolygon(toCoordinateArray(worldBoundaryInternal))
-            val prjPrjBnds = gf.createPolygon(toProjCoordinateArray(projection.getProjectedBoundary()))
+            val prjVpBnds = gf.createPolygon(toCoordinateArray(getWorldBoundaryInternal()))
+            val prjPrjBnds = gf.createPolygon(toProjCoordinateArray(projection.projectedBoundary))
             // Clipping first keeps the inverse projection to points the projection can map.
             val prjUsableBnds = prjVpBnds.intersection(prjPrjBnds)
             // A multi-polygon or other non-polygon result falls through to the empty bounds below.
             if (prjUsableBnds is Polygon && !prjUsableBnds.isEmpty) {
-                val bh = GIS.getEllipsoidFactory().createGeoBoundsBuilder(projection.getEllipsoid())
+                val bh = GIS.ellipsoidFactory.createGeoBoundsBuilder(projection.ellipsoid)
                 val bnds = prjUsableBnds.exteriorRing
                 // Only exterior ring vertices are converted; the ring is closed, so the first
                 // point is added twice.
@@ -51,10 +51,10 @@ class ViewportImpl(projection: Projection, displayBounds: RasterBounds, rotation
                 return bh.toGeoBounds()
             }
             // All-zero bounds signal that no usable area exists.
-            projection.getEllipsoid().createGeoBounds(0.0, 0.0, 0.0, 0.0)
+            projection.ellipsoid.createGeoBounds(0.0, 0.0, 0.0, 0.0)
         } catch (e: Exception) {
             // Geometry or projection failures give the same empty result instead of propagating.
-            projection.getEllipsoid().createGeoBounds(0.0, 0.0, 0.0, 0.0)
+            projection.ellipsoid.createGeoBounds(0.0, 0.0, 0.0, 0.0)
         }
     }
 }
