@@ -34,7 +34,7 @@ class LambertConformalConic(
         var lon = 0.0
     }
 
-    private val projection: Projection = if (abs(stdlat1 + stdlat2) < 1e-9) {
+    private val projection: Projection = if (abs(stdlat1 + stdlat2) < 1e-8) {
         // Mercator's scale on the parallel phi is k0 / m(phi), m(phi) = cos(phi) / sqrt(1 - e2 sin^2(phi)).
         val phi = Math.toRadians(stdlat1)
         val e2 = f * (2 - f)
