@@ -28,11 +28,11 @@ class GeoBoundsImpl(
             val eastBoundLonDeg = refPoint.lonDeg + widthDeg
             val northBoundLatDeg = refPoint.latDeg + heightDeg
             // A range that crosses +180 is split into a primary envelope up to +180 and a
-            // secondary envelope from -180. West 170 with width 30 gives [170, 180] and [-180,
-            // 20].
+            // secondary envelope from -180, one full turn back. West 170 with width 30 gives
+            // [170, 180] and [-180, -160].
             if (eastBoundLonDeg > +180.0) {
                 this.pe = Envelope(refPoint.lonDeg, +180.0, refPoint.latDeg, northBoundLatDeg)
-                this.se = Envelope(-180.0, eastBoundLonDeg - 180.0, refPoint.latDeg, northBoundLatDeg)
+                this.se = Envelope(-180.0, eastBoundLonDeg - 360.0, refPoint.latDeg, northBoundLatDeg)
             } else {
                 this.pe = Envelope(refPoint.lonDeg, eastBoundLonDeg, refPoint.latDeg, northBoundLatDeg)
                 // This empty envelope intersects nothing, so intersects() can always test both
