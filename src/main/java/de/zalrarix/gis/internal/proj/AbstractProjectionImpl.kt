@@ -200,13 +200,13 @@ open abstract class AbstractProjectionImpl : Projection {
     }
 
     override fun toProjectedDistance(coordinate: GeoCoordinate, geoDistance: Double): Double {
-        // Both branches pick the same azimuth, so the step always heads south-west when lonDeg > 0
-        // and south-east otherwise.
+        // The step heads toward the equator: south-west or south-east in the north, north-west or
+        // north-east in the south, westward when lonDeg > 0 and eastward otherwise.
         val azim = if (coordinate.latDeg > 0.0) {
             if (coordinate.lonDeg > 0.0) 180 + 45 else 180 - 45
         }
         else {
-            if (coordinate.lonDeg > 0.0) 180 + 45 else 180 - 45
+            if (coordinate.lonDeg > 0.0) 360 - 45 else 0 + 45
         }
         val gd = geodesic.Direct(
             coordinate.latDeg,
