@@ -207,7 +207,7 @@ class MapState protected constructor(
             return MapState(
                 newViewport.projection, newViewport.displayBounds, newViewport.dpi,
                 newViewport.worldRefPoint,
-                newViewport.displayRefPoint, relativeDisplayRefPoint, useRelativeDisplayRefPoint,
+                newViewport.displayRefPoint, relativeDisplayRefPoint(newViewport.displayBounds, newViewport.displayRefPoint), useRelativeDisplayRefPoint,
                 newViewport.scale, isMapOrientationNorthUp, mapOrientation
             )
         return this
@@ -219,7 +219,7 @@ class MapState protected constructor(
             return MapState(
                 newViewport.projection, newViewport.displayBounds, newViewport.dpi,
                 newViewport.worldRefPoint,
-                newViewport.displayRefPoint, relativeDisplayRefPoint, useRelativeDisplayRefPoint,
+                newViewport.displayRefPoint, relativeDisplayRefPoint(newViewport.displayBounds, newViewport.displayRefPoint), useRelativeDisplayRefPoint,
                 newViewport.scale, isMapOrientationNorthUp, mapOrientation
             )
         return this
@@ -299,15 +299,15 @@ class MapState protected constructor(
 
     fun withRotationBy(deltaDeg: Double): MapState {
         if (deltaDeg != 0.0)
-            // The new orientation is built from viewport.rotation, which already includes any
-            // north-up offset. In north-up mode, init adds that offset again.
-            return withMapOrientation(deltaDeg + viewport.rotation)
+            // The new orientation is built from mapOrientation, not from viewport.rotation, which
+            // already includes any north-up offset that init adds again.
+            return withMapOrientation(deltaDeg + mapOrientation)
         return this
     }
 
     fun withRotationBy(deltaDeg: Double, pivot: RasterCoordinate): MapState {
         if (deltaDeg != 0.0)
-            return withBothRefPoints(pivot).withMapOrientation(deltaDeg + viewport.rotation)
+            return withBothRefPoints(pivot).withMapOrientation(deltaDeg + mapOrientation)
         return this
     }
 
