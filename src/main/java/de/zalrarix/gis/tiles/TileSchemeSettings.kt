@@ -138,10 +138,10 @@ public class TileSchemeSettings(
     // Fix inaccuracies from floating point operations
     val cxMin = Math.max(x, tileScheme.minX)
     val cyMin = Math.max(y, tileScheme.minY)
-    // Shrinking by a few ulps keeps a box ending exactly on a tile edge from adding the next row
-    // or column.
-    val cw = Math.max(width - 10 * Math.ulp(width), 0.0)
-    val ch = Math.max(height - 10 * Math.ulp(height), 0.0)
+    // Shrinking by a few ulps of the scheme's extent, beyond the rounding of coordinates reckoned
+    // from its edges, keeps a box ending exactly on a tile edge from adding the next row or column.
+    val cw = Math.max(width - 10 * Math.ulp(dx), 0.0)
+    val ch = Math.max(height - 10 * Math.ulp(dy), 0.0)
     // Keeps the upper corner strictly inside the scheme so getTileID does not reject it.
     val cxMax = Math.min(x + cw, tileScheme.maxX - 10 * Math.ulp(tileScheme.maxX))
     val cyMax = Math.min(y + ch, tileScheme.maxY - 10 * Math.ulp(tileScheme.maxY))
@@ -193,10 +193,10 @@ public class TileSchemeSettings(
           // Row y spans downward from maxY, so its lower edge is one tile height below its top.
           tileScheme.maxY - tileID.y * tileHeight - tileHeight
         }
-    // Bounds are inset by a few ulps on each side so that neighbouring tiles do not touch or
-    // overlap.
-    val epsX = 10 * Math.ulp(tileWidth)
-    val epsY = 10 * Math.ulp(tileHeight)
+    // Bounds are inset by a few ulps of the scheme's extent on each side, beyond the rounding of
+    // coordinates reckoned from its edges, so that neighbouring tiles do not touch or overlap.
+    val epsX = 10 * Math.ulp(dx)
+    val epsY = 10 * Math.ulp(dy)
     return projection.createProjectedBounds(
         bndMinX + epsX, bndMinY + epsY, tileWidth - 2 * epsX, tileHeight - 2 * epsY)
   }
