@@ -110,6 +110,13 @@ class ProjectionTest {
         assertEquals(-20037508.34, boundary.minOf { it.x }, 0.01)
         assertEquals(20037508.34, boundary.maxOf { it.y }, 1.0)
 
+        for (id in listOf("WGS84-Mercator", "WGS84-LambertConformalConic")) {
+            val projection = factory.createProjection(id)
+            assertEquals(-89.9, projection.geoBounds.southBoundLatitude, 1e-9)
+            assertEquals(89.9, projection.geoBounds.northBoundLatitude, 1e-9)
+            assertEquals(id == "WGS84-Mercator", projection.cutInfo!!.hasStraightParallels)
+        }
+
         val transverse = factory.createProjection("WGS84-TransverseMercator", mapOf("central_meridian" to 9.0))
         assertEquals(-80.0, transverse.geoBounds.westBoundLongitude)
         assertEquals(98.0, transverse.geoBounds.eastBoundLongitude)
