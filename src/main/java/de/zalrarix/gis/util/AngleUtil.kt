@@ -12,9 +12,9 @@ fun toDecimalDegree(deg: Int, min: Int, sec: Double): Double {
 }
 
 fun normalizedLatitude(latDeg: Double): Double {
-    // rem keeps the dividend's sign, so this folds across the pole. For example, 100 gives 80,
-    // -100 gives -80 and 200 gives 20.
-    return latDeg.rem(180).let {
+    // The angle is brought into (-180, 180] first, then folded across the pole. For example, 100
+    // gives 80, -100 gives -80 and 200 gives -20.
+    return normalizedValue180(latDeg).let {
         when {
             it > 90 -> 180 - it
             it < -90 -> -180 - it

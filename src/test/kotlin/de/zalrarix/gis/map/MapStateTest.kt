@@ -81,6 +81,7 @@ class MapStateTest {
         assertEquals(state.viewport.rotation, turnedBack.viewport.rotation, 1e-9)
         assertEquals(0.0, turnedBack.mapOrientation, 1e-9)
         assertEquals(state.viewport.rotation + 10.0, state.withRotationBy(10.0).viewport.rotation, 1e-9)
+        assertEquals(10.0, state.withRotationBy(10.0, viewports.createRasterCoordinate(100.0, 100.0)).mapOrientation, 1e-9)
         assertEquals(0.0, state.withMapOrientationNorthUp(false).viewport.rotation)
     }
 

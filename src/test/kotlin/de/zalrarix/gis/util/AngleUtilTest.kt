@@ -21,7 +21,10 @@ class AngleUtilTest {
         assertEquals(180.0, normalizedLongitude(540.0))
         assertEquals(80.0, normalizedLatitude(100.0))
         assertEquals(-80.0, normalizedLatitude(-100.0))
-        assertEquals(20.0, normalizedLatitude(200.0))
+        // 200 degrees goes over the north pole, down to the equator at 180 and 20 degrees past it.
+        assertEquals(-20.0, normalizedLatitude(200.0), 1e-12)
+        assertEquals(20.0, normalizedLatitude(-200.0), 1e-12)
+        assertEquals(-60.0, normalizedLatitude(300.0), 1e-12)
         assertEquals(-170.0, normalizedValue180(190.0))
         assertEquals(180.0, normalizedValue180(-180.0))
         assertEquals(170.0, normalizedValue180(-190.0))
