@@ -5,3 +5,4 @@ package de.zalrarix.geographiclib
 typealias Geodesic = net.sf.geographiclib.Geodesic
 typealias GeodesicData = net.sf.geographiclib.GeodesicData
 typealias GeodesicLine = net.sf.geographiclib.GeodesicLine
+typealias GeodesicMask = net.sf.geographiclib.GeodesicMask

@@ -1,5 +1,6 @@
 package de.zalrarix.gis.internal.geo
 
+import de.zalrarix.geographiclib.GeodesicMask
 import de.zalrarix.gis.geo.Ellipsoid
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.util.CurveFlattener
@@ -31,9 +32,9 @@ abstract class GeoCurveFlattenerImpl(protected val ellipsoid: Ellipsoid) :
             val toLat = pc1.latDeg
             val centerLon = normalizedLongitude((fromLon + toLon) / 2)
             val centerLat = (fromLat + toLat) / 2
-            // Output mask 1025 requests the distance only.
+            // The output mask requests the distance only.
             return (ellipsoid as AbstractEllipsoidImpl).geodesic
-                .Inverse(pcm.latDeg, pcm.lonDeg, centerLat, centerLon, 1025).s12
+                .Inverse(pcm.latDeg, pcm.lonDeg, centerLat, centerLon, GeodesicMask.DISTANCE).s12
         } else {
             return 0.0
         }

@@ -1,6 +1,7 @@
 package de.zalrarix.gis.internal.geo
 
 import de.zalrarix.geographiclib.GeodesicLine
+import de.zalrarix.geographiclib.GeodesicMask
 import de.zalrarix.gis.geo.Ellipsoid
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.geo.GeoLineGenerator
@@ -39,7 +40,7 @@ class GeoGeodesicLineGeneratorImpl(ellipsoid: Ellipsoid) : GeoCurveFlattenerImpl
         val geodesic = (ellipsoid as AbstractEllipsoidImpl).geodesic
         // Only azi1 and a12 are used from the inverse result. The line is rebuilt from the start
         // point along that azimuth and sampled by arc length.
-        val gd = geodesic.Inverse(fromLat, fromLon, toLat, toLon, 512)
+        val gd = geodesic.Inverse(fromLat, fromLon, toLat, toLon, GeodesicMask.AZIMUTH)
         geodesicLine = geodesic.Line(fromLat, fromLon, gd.azi1)
         arcLength = gd.a12
         flattenCurve(maxDist, maxDepth, flattenedCurve, append)
@@ -66,7 +67,7 @@ class GeoGeodesicLineGeneratorImpl(ellipsoid: Ellipsoid) : GeoCurveFlattenerImpl
         // 10 from the start.
         val gd = geodesicLine!!.ArcPosition(
             (arcLength * s),
-            392
+            GeodesicMask.LATITUDE or GeodesicMask.LONGITUDE
         )
         return ellipsoid.createGeoCoordinate(gd.lon2, gd.lat2)
     }

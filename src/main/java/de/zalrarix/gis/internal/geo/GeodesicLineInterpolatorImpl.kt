@@ -3,6 +3,7 @@ package de.zalrarix.gis.internal.geo
 import de.zalrarix.geographiclib.Geodesic
 import de.zalrarix.geographiclib.GeodesicData
 import de.zalrarix.geographiclib.GeodesicLine
+import de.zalrarix.geographiclib.GeodesicMask
 import de.zalrarix.gis.geo.Ellipsoid
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.geo.GeodesicLineInterpolator
@@ -72,7 +73,7 @@ class GeodesicLineInterpolatorImpl : GeodesicLineInterpolator {
             throw RuntimeException("Normalized time must be within [0, 1].")
         }
         val geodesicLine = getGeodesicLine()!!
-        val gd = geodesicLine.ArcPosition(arcLength * t, 392)
+        val gd = geodesicLine.ArcPosition(arcLength * t, GeodesicMask.LATITUDE or GeodesicMask.LONGITUDE)
         return ellipsoid.createGeoCoordinate(gd.lon2, gd.lat2)
     }
 
@@ -82,7 +83,7 @@ class GeodesicLineInterpolatorImpl : GeodesicLineInterpolator {
         }
         val geodesicLine = getGeodesicLine()!!
         // Returns the forward azimuth at that point, which varies along the geodesic.
-        val gd = geodesicLine.ArcPosition(arcLength * t, 512)
+        val gd = geodesicLine.ArcPosition(arcLength * t, GeodesicMask.AZIMUTH)
         return gd.azi2
     }
 }

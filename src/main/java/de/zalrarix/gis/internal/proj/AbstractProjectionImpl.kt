@@ -1,6 +1,7 @@
 package de.zalrarix.gis.internal.proj
 
 import de.zalrarix.geographiclib.Geodesic
+import de.zalrarix.geographiclib.GeodesicMask
 import de.zalrarix.gis.geo.GeoBounds
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.geo.GeoLineType
@@ -155,7 +156,7 @@ open abstract class AbstractProjectionImpl : Projection {
         val yAhead = y + cos( projAzimuthRad )
         val geoPtH = toGeoCoordinate( x, y )
         val geoPtP = toGeoCoordinate( xAhead, yAhead )
-        val rslt   = geodesic.Inverse( geoPtH.latDeg, geoPtH.lonDeg, geoPtP.latDeg, geoPtP.lonDeg, 512 )
+        val rslt   = geodesic.Inverse( geoPtH.latDeg, geoPtH.lonDeg, geoPtP.latDeg, geoPtP.lonDeg, GeodesicMask.AZIMUTH )
         // The geodesic azimuth lies in [-180, 180] and is mapped to [0, 360).
         return normalizedValue360( rslt.azi1 )
     }
@@ -177,7 +178,7 @@ open abstract class AbstractProjectionImpl : Projection {
                 lonDeg,
                 geoAzimuthDeg,
                 1.0,
-                392
+                GeodesicMask.LATITUDE or GeodesicMask.LONGITUDE
             )
             // For other azimuths the point one metre along the geodesic is projected and the
             // screen direction from the start point is taken.

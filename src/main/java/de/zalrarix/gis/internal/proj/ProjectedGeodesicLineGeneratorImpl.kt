@@ -1,6 +1,7 @@
 package de.zalrarix.gis.internal.proj
 
 import de.zalrarix.geographiclib.GeodesicLine
+import de.zalrarix.geographiclib.GeodesicMask
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.internal.geo.AbstractEllipsoidImpl
 import de.zalrarix.gis.proj.ProjectedCoordinate
@@ -31,7 +32,7 @@ class ProjectedGeodesicLineGeneratorImpl(
         val geodesic = (projection.ellipsoid as AbstractEllipsoidImpl).geodesic
         // The inverse solution gives the start azimuth and the arc length in degrees that
         // parametrize the line.
-        val dstResult = geodesic.Inverse( fromLat, fromLon, toLat, toLon, 512 )
+        val dstResult = geodesic.Inverse( fromLat, fromLon, toLat, toLon, GeodesicMask.AZIMUTH )
         geodesicLine = geodesic.Line( fromLat, fromLon, dstResult.azi1 )
         // Parameter s in [0, 1] maps linearly onto this arc length, so s = 0.5 is the geodesic
         // midpoint.
@@ -43,7 +44,7 @@ class ProjectedGeodesicLineGeneratorImpl(
 
     override fun getCoordinateAt(s: Double): ProjectedCoordinate {
         require( 0.0 <= s && s <= 1.0 )
-        val intermediateResult = geodesicLine.ArcPosition( arcLength * s, 392 )
+        val intermediateResult = geodesicLine.ArcPosition( arcLength * s, GeodesicMask.LATITUDE or GeodesicMask.LONGITUDE )
         try {
             // Projection failures are rethrown with the offending position and the original cause
             // attached.
