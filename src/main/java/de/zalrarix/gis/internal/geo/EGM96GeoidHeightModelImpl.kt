@@ -58,7 +58,7 @@ internal object EGM96GeoidHeightModelImpl : AbstractGeoidHeightModelImpl() {  //
         var col1 = col + 1
 
         // Past the last column the cell wraps around, so col1 becomes column 0 at 360 degrees.
-        if (lon >= 359.75) { // 360-DELTA_DEG
+        if (lon >= 360 - DELTA_DEG) {
             col = NUM_COLS - 1
             col1 = 0
         }
