@@ -12,9 +12,6 @@ import de.zalrarix.gis.geo.GeoLineType
  * Implementation of an [EllipsoidFactory].
  */
 internal class EllipsoidFactoryImpl : EllipsoidFactory {
-    private val a = 6378137.0
-    private val invf = 298.257223563
-
 
     /**
      * Create a custom ellipsoid model definition.
@@ -40,12 +37,7 @@ internal class EllipsoidFactoryImpl : EllipsoidFactory {
     }
 
 
-    /**
-     * This instance is built separately from the one in the companion object, so identity
-     * comparison between the two is false. Equality holds, because equals compares the ID and the
-     * axis values.
-     */
-    override val WGS84: Ellipsoid = EllipsoidImpl("WGS84", a, a - a / invf, invf, false)
+    override val WGS84: Ellipsoid = EllipsoidImpl("WGS84", a, b, invf, false)
 
 
     override fun createGeoBoundsBuilder(ellipsoid: Ellipsoid): GeoBoundsBuilder {
@@ -89,8 +81,5 @@ internal class EllipsoidFactoryImpl : EllipsoidFactory {
          * This is the same minor-axis formula as in createEllipsoid, with b = a - a/invf.
          */
         private val b = a - a / invf
-        private val WGS84: Ellipsoid = EllipsoidImpl(
-            "WGS84", a, b, invf, false
-        )
     }
 }
