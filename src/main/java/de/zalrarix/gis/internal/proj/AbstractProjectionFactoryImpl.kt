@@ -2,6 +2,10 @@ package de.zalrarix.gis.internal.proj
 
 import de.zalrarix.gis.geo.GeoBounds
 import de.zalrarix.gis.geo.GeoCoordinate
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamCentralMeridian
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamLatitudeOfOrigin
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamStandardParallel1
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamStandardParallel2
 import de.zalrarix.gis.proj.Projection
 import de.zalrarix.gis.proj.ProjectionFactory
 
@@ -22,10 +26,10 @@ abstract class AbstractProjectionFactoryImpl : ProjectionFactory {
           WGS84TransverseMercator)
 
   override val supportedParameters: List<String> = listOf(
-          "standard_parallel_1",
-          "standard_parallel_2",
-          "central_meridian",
-          "latitude_of_origin")
+          ParamStandardParallel1,
+          ParamStandardParallel2,
+          ParamCentralMeridian,
+          ParamLatitudeOfOrigin)
 
   /**
    * All parallels and the origin sit on the location, so the cone touches the ellipsoid at that
@@ -33,10 +37,10 @@ abstract class AbstractProjectionFactoryImpl : ProjectionFactory {
    */
   override fun createLocalProjection(location: GeoCoordinate): Projection {
     val parameters: MutableMap<String, Any> = HashMap()
-    parameters["central_meridian"] = location.lonDeg
-    parameters["latitude_of_origin"] = location.latDeg
-    parameters["standard_parallel_1"] = location.latDeg
-    parameters["standard_parallel_2"] = location.latDeg
+    parameters[ParamCentralMeridian] = location.lonDeg
+    parameters[ParamLatitudeOfOrigin] = location.latDeg
+    parameters[ParamStandardParallel1] = location.latDeg
+    parameters[ParamStandardParallel2] = location.latDeg
     return createProjection(WGS84LambertConformalConic, parameters)
   }
 
@@ -50,10 +54,10 @@ abstract class AbstractProjectionFactoryImpl : ProjectionFactory {
     // and centre 44 they are 46 and 42.
     val deltaHeightDeg = bounds.heightDeg / 4
     val parameters: MutableMap<String, Any> = LinkedHashMap()
-    parameters["central_meridian"] = location.lonDeg
-    parameters["latitude_of_origin"] = location.latDeg
-    parameters["standard_parallel_1"] = location.latDeg + deltaHeightDeg
-    parameters["standard_parallel_2"] = location.latDeg - deltaHeightDeg
+    parameters[ParamCentralMeridian] = location.lonDeg
+    parameters[ParamLatitudeOfOrigin] = location.latDeg
+    parameters[ParamStandardParallel1] = location.latDeg + deltaHeightDeg
+    parameters[ParamStandardParallel2] = location.latDeg - deltaHeightDeg
     return createProjection(WGS84LambertConformalConic, parameters)
   }
 
@@ -73,8 +77,8 @@ abstract class AbstractProjectionFactoryImpl : ProjectionFactory {
     val latitudeOfOrigin = if (crsLonLatDelta == 0.0) latDeg else Math.rint(latDeg / crsLonLatDelta) * crsLonLatDelta
 
     val map: MutableMap<String, Any> = HashMap()
-    map["central_meridian"] = centralMeridian
-    map["latitude_of_origin"] = latitudeOfOrigin
+    map[ParamCentralMeridian] = centralMeridian
+    map[ParamLatitudeOfOrigin] = latitudeOfOrigin
 
     return map
   }

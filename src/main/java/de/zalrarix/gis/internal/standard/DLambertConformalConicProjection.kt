@@ -4,6 +4,10 @@ import de.zalrarix.geographiclib.ext.LambertConformalConic
 import de.zalrarix.gis.geo.Ellipsoid
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.internal.proj.AbstractProjectionImpl
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamCentralMeridian
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamLatitudeOfOrigin
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamStandardParallel1
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamStandardParallel2
 import de.zalrarix.gis.proj.ProjectedCoordinate
 import de.zalrarix.gis.proj.Projection
 import de.zalrarix.gis.util.normalizedLongitude
@@ -32,18 +36,18 @@ class DLambertConformalConicProjection(crsInfo: DCRSInfo, rhumbMercatorProjectio
         val a = ellipsoid.semiMajorAxis
         // an infinite (or undefined) inverse flattening means a sphere
         val f = if (abs(ellipsoid.inverseFlattening) <= Double.MAX_VALUE) 1 / ellipsoid.inverseFlattening else 0.0
-        val latitudeOfOrigin = getParameter(crsInfo.parameters, "latitude_of_origin", 0.0)
+        val latitudeOfOrigin = getParameter(crsInfo.parameters, ParamLatitudeOfOrigin, 0.0)
         // The hemisphere of the origin latitude chooses the default parallels: origin 0 gives 20
         // and 60, origin -10 gives -20 and -60.
         val northernHemisphere = latitudeOfOrigin >= 0.0
-        val stdlat1 = getParameter(crsInfo.parameters, "standard_parallel_1", if (northernHemisphere) 20.0 else -20.0)
-        val stdlat2 = getParameter(crsInfo.parameters, "standard_parallel_2", if (northernHemisphere) 60.0 else -60.0)
+        val stdlat1 = getParameter(crsInfo.parameters, ParamStandardParallel1, if (northernHemisphere) 20.0 else -20.0)
+        val stdlat2 = getParameter(crsInfo.parameters, ParamStandardParallel2, if (northernHemisphere) 60.0 else -60.0)
         // The last argument is the scale factor 1.0; only a and f, the two parallels and the scale
         // reach the projection, so latitude_of_origin affects just the default parallels here.
         projection = LambertConformalConic(a, f, stdlat1, stdlat2, 1.0)
         // The central meridian is not built into the projection object but passed on every forward
         // and reverse call.
-        lon0 = getParameter(crsInfo.parameters, "central_meridian", 0.0)
+        lon0 = getParameter(crsInfo.parameters, ParamCentralMeridian, 0.0)
     }
 
     override fun toGeoCoordinate(x: Double, y: Double): GeoCoordinate {

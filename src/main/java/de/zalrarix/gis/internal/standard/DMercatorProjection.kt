@@ -4,6 +4,7 @@ import de.zalrarix.geographiclib.ext.LambertConformalConic
 import de.zalrarix.gis.geo.Ellipsoid
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.internal.proj.AbstractProjectionImpl
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamCentralMeridian
 import de.zalrarix.gis.proj.ProjectedCoordinate
 import de.zalrarix.gis.util.normalizedLongitude
 import kotlin.math.abs
@@ -43,7 +44,7 @@ open class DMercatorProjection protected constructor(crsInfo: DCRSInfo, spheric 
         projection = LambertConformalConic(a, f, 0.0, 1.0)
         // Only central_meridian is read; the standard parallels in the map are not used by this
         // class.
-        lon0 = getParameter(crsInfo.parameters, "central_meridian", 0.0)
+        lon0 = getParameter(crsInfo.parameters, ParamCentralMeridian, 0.0)
     }
 
     override fun toGeoCoordinate(x: Double, y: Double): GeoCoordinate {

@@ -3,6 +3,9 @@ package de.zalrarix.gis.internal.standard
 import de.zalrarix.gis.GIS
 import de.zalrarix.gis.internal.proj.AbstractProjectionFactoryImpl
 import de.zalrarix.gis.internal.proj.CutInfoImpl
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamCentralMeridian
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamStandardParallel1
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamStandardParallel2
 import de.zalrarix.gis.proj.Projection
 import de.zalrarix.gis.util.normalizedLongitude
 
@@ -21,9 +24,9 @@ class DProjectionFactory : AbstractProjectionFactoryImpl()
         // The caller's map is copied before the parallels are forced to 0, so the input is never
         // modified and any values given for them are overridden.
         val newParameters: MutableMap<String, Any> = HashMap(parameters)
-        newParameters["standard_parallel_1"] = 0.0
-        newParameters["standard_parallel_2"] = 0.0
-        val centralMeridian = normalizedLongitude(getParameter(newParameters, "central_meridian", 0.0))
+        newParameters[ParamStandardParallel1] = 0.0
+        newParameters[ParamStandardParallel2] = 0.0
+        val centralMeridian = normalizedLongitude(getParameter(newParameters, ParamCentralMeridian, 0.0))
         val minLon = centralMeridian - 180
         // Latitude bound about 85.05 degrees; the height passed is twice it, since the bounds take
         // a start plus an extent, not an end.
@@ -46,9 +49,9 @@ class DProjectionFactory : AbstractProjectionFactoryImpl()
         checkParameterKeys(parameters)
 
         val newParameters: MutableMap<String, Any> = HashMap(parameters)
-        newParameters["standard_parallel_1"] = 0.0
-        newParameters["standard_parallel_2"] = 0.0
-        val centralMeridian = normalizedLongitude(getParameter(newParameters, "central_meridian", 0.0))
+        newParameters[ParamStandardParallel1] = 0.0
+        newParameters[ParamStandardParallel2] = 0.0
+        val centralMeridian = normalizedLongitude(getParameter(newParameters, ParamCentralMeridian, 0.0))
         val minLon = centralMeridian - 180
         // Latitude stops at 89.9 because Mercator northing grows without bound towards the poles.
         val minLat = -89.9
@@ -65,7 +68,7 @@ class DProjectionFactory : AbstractProjectionFactoryImpl()
     {
         checkParameterKeys(parameters)
 
-        val centralMeridian = normalizedLongitude(getParameter(parameters, "central_meridian", 0.0))
+        val centralMeridian = normalizedLongitude(getParameter(parameters, ParamCentralMeridian, 0.0))
         val minLon = centralMeridian - 180
         val minLat = -89.9
         val maxLon = 360.0
@@ -83,7 +86,7 @@ class DProjectionFactory : AbstractProjectionFactoryImpl()
     {
         checkParameterKeys(parameters)
 
-        val centralMeridian = normalizedLongitude(getParameter(parameters, "central_meridian", 0.0))
+        val centralMeridian = normalizedLongitude(getParameter(parameters, ParamCentralMeridian, 0.0))
         // Transverse Mercator covers only 89 degrees either side of the central meridian, so the
         // width is 178 degrees; central meridian 0 gives -89 to 89.
         val tmax = 89.0

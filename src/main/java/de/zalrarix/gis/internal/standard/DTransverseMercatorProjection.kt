@@ -6,6 +6,7 @@ import de.zalrarix.geographiclib.ext.TransverseMercator.ReverseResult
 import de.zalrarix.gis.geo.Ellipsoid
 import de.zalrarix.gis.geo.GeoCoordinate
 import de.zalrarix.gis.internal.proj.AbstractProjectionImpl
+import de.zalrarix.gis.internal.proj.ProjectionParametersImpl.ParamCentralMeridian
 import de.zalrarix.gis.proj.ProjectedCoordinate
 import de.zalrarix.gis.proj.Projection
 import de.zalrarix.gis.util.normalizedLongitude
@@ -23,7 +24,7 @@ class DTransverseMercatorProjection(
     override val ellipsoid: Ellipsoid = crsInfo.ellipsoid
     private val projection: TransverseMercator
     private val lon0: Double =
-        getParameter(crsInfo.parameters, "central_meridian", 0.0)
+        getParameter(crsInfo.parameters, ParamCentralMeridian, 0.0)
 
     init {
         val a = ellipsoid.semiMajorAxis
