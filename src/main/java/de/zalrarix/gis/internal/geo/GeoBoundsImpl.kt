@@ -16,10 +16,10 @@ class GeoBoundsImpl(
     override val heightDeg: Double
 ) : GeoBounds {
     @Transient
-    private var pe: Envelope
+    private var primaryEnvelope: Envelope
 
     @Transient
-    private var se: Envelope
+    private var secondaryEnvelope: Envelope
 
     init {
         // The range is inclusive at both ends: a width of 0 gives a line, and a width of 360
@@ -31,13 +31,13 @@ class GeoBoundsImpl(
             // secondary envelope from -180, one full turn back. West 170 with width 30 gives
             // [170, 180] and [-180, -160].
             if (eastBoundLonDeg > +180.0) {
-                this.pe = Envelope(refPoint.lonDeg, +180.0, refPoint.latDeg, northBoundLatDeg)
-                this.se = Envelope(-180.0, eastBoundLonDeg - 360.0, refPoint.latDeg, northBoundLatDeg)
+                this.primaryEnvelope = Envelope(refPoint.lonDeg, +180.0, refPoint.latDeg, northBoundLatDeg)
+                this.secondaryEnvelope = Envelope(-180.0, eastBoundLonDeg - 360.0, refPoint.latDeg, northBoundLatDeg)
             } else {
-                this.pe = Envelope(refPoint.lonDeg, eastBoundLonDeg, refPoint.latDeg, northBoundLatDeg)
+                this.primaryEnvelope = Envelope(refPoint.lonDeg, eastBoundLonDeg, refPoint.latDeg, northBoundLatDeg)
                 // This empty envelope intersects nothing, so intersects() can always test both
                 // parts.
-                this.se = Envelope()
+                this.secondaryEnvelope = Envelope()
             }
         } else {
             throw IllegalArgumentException("Width out of range [0° 360°]: $widthDeg")
@@ -116,10 +116,10 @@ class GeoBoundsImpl(
         // Both sides must be GeoBoundsImpl, because the split envelopes of the other bounds are
         // read directly.
         val other = geoBounds as GeoBoundsImpl
-        return (pe.intersects(other.pe) ||
-                se.intersects(other.pe) ||
-                pe.intersects(other.se) ||
-                se.intersects(other.se))
+        return (primaryEnvelope.intersects(other.primaryEnvelope) ||
+                secondaryEnvelope.intersects(other.primaryEnvelope) ||
+                primaryEnvelope.intersects(other.secondaryEnvelope) ||
+                secondaryEnvelope.intersects(other.secondaryEnvelope))
     }
 
     override fun equals(other: Any?): Boolean {

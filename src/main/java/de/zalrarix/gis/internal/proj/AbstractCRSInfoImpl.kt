@@ -6,7 +6,7 @@ import de.zalrarix.gis.proj.CutInfo
 /**
  * The toString result is the id alone, so it can be shown directly as a CRS label.
  */
-open class AbstractCRSInfoImpl(val iD: String,
+open class AbstractCRSInfoImpl(val id: String,
                                val parameters: Map<String, Any>,
                                val geoBounds: GeoBounds,
                                val cutInfo: CutInfo) {
@@ -19,6 +19,6 @@ open class AbstractCRSInfoImpl(val iD: String,
   }
 
   override fun toString(): String {
-    return this.iD
+    return this.id
   }
 }

@@ -40,7 +40,7 @@ open abstract class AbstractProjectionImpl : Projection {
     }
 
     override val id: String get() {
-        return crsInfo.iD
+        return crsInfo.id
     }
 
     override val parameters: Map<String, Any> get() {

@@ -148,14 +148,14 @@ class DProjectionFactory : AbstractProjectionFactoryImpl()
             // Lambert conformal conic and transverse Mercator also get an ellipsoidal Mercator
             // projection built from the same parameters for rhumb lines.
             WGS84LambertConformalConic -> DLambertConformalConicProjection(createWGS84LambertConformalConic(parameters),
-                createRhumbMercatorProjecton(parameters))
+                createRhumbMercatorProjection(parameters))
             WGS84TransverseMercator -> DTransverseMercatorProjection(createWGS84TransverseMercator(parameters),
-                createRhumbMercatorProjecton(parameters))
+                createRhumbMercatorProjection(parameters))
             else     -> throw RuntimeException("Unsupported CRS-ID: $crsID")
         }
     }
 
-    private fun createRhumbMercatorProjecton(parameters: Map<String, Any>): Projection
+    private fun createRhumbMercatorProjection(parameters: Map<String, Any>): Projection
     {
         // The rhumb projection always uses the ellipsoidal WGS84 Mercator, not the pseudo
         // Mercator, whatever projection it serves.
