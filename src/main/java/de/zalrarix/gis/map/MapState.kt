@@ -127,8 +127,7 @@ class MapState protected constructor(
     }
 
     fun withDPI(dpi: Double): MapState {
-        val oldDPI = viewport.dpi
-        if (oldDPI != dpi)
+        if (viewport.dpi != dpi)
             return MapState(
                 viewport.projection, viewport.displayBounds, dpi,
                 viewport.worldRefPoint,

@@ -18,16 +18,14 @@ object ProjectedNavigator {
         // The arguments are swapped on purpose: atan2(dx, dy) measures clockwise from +y (north).
         // For example, dx=1, dy=0 gives 90 and dx=0, dy=-1 gives 180. The result lies in (-180,
         // 180].
-        val azimuth = atan2(dx, dy).toDegrees()
-        return azimuth
+        return atan2(dx, dy).toDegrees()
     }
 
     fun distanceMeters(from: ProjectedCoordinate, to: ProjectedCoordinate): Double {
         val dy = to.y - from.y
         val dx = to.x - from.x
         // Plain Euclidean length. For example, dx=3, dy=4 gives 5.
-        val distance = sqrt(dx * dx + dy * dy)
-        return distance
+        return sqrt(dx * dx + dy * dy)
     }
 
     /**

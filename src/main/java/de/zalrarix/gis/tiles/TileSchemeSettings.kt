@@ -106,21 +106,18 @@ public class TileSchemeSettings(
   /** Gets the tile-ID for the given location. */
   public fun getTileID(x: Double, y: Double): TileID {
     if (tileScheme.minX > x || x > tileScheme.maxX) {
-      val s: String = "X-Coordinate out of range [" + tileScheme.minX + ", " + tileScheme.maxX + "]: " + x
-      throw IllegalArgumentException(s)
+      throw IllegalArgumentException("X-Coordinate out of range [" + tileScheme.minX + ", " + tileScheme.maxX + "]: " + x)
     }
     if (tileScheme.minY > y || y > tileScheme.maxY) {
-      val s: String = "Y-Coordinate out of range [" + tileScheme.minY + ", " + tileScheme.maxY + "]: " + y
-      throw IllegalArgumentException(s)
+      throw IllegalArgumentException("Y-Coordinate out of range [" + tileScheme.minY + ", " + tileScheme.maxY + "]: " + y)
     }
     val tileX: Int = tileScheme.minTilesX * pz
     val tx = tileX * ((x - tileScheme.minX) / dx)
     // A coordinate exactly at maxX yields tx = tileX, so it is clamped into the last tile.
     val ix = Math.min(tx.toInt(), tileX - 1 )
     val tileY: Int = tileScheme.minTilesY * pz
-    var ty = 0.0
     // TMS counts rows from the bottom; otherwise row 0 is at maxY and rows grow downward.
-    ty = if (tileScheme.tmsTileScheme) {
+    val ty = if (tileScheme.tmsTileScheme) {
       tileY * ((y - tileScheme.minY) / dy)
     } else {
       tileY * (1 - (y - tileScheme.minY) / dy)
@@ -183,10 +180,8 @@ public class TileSchemeSettings(
     if (tileID.z != zoomLevel) {
       throw IllegalArgumentException("Incompatible zoom levels.")
     }
-    val bndMinX: Double
-    val bndMinY: Double
-    bndMinX = tileScheme.minX + tileID.x * tileWidth
-    bndMinY =
+    val bndMinX = tileScheme.minX + tileID.x * tileWidth
+    val bndMinY =
         if (tileScheme.tmsTileScheme) {
           tileScheme.minY + tileID.y * tileHeight
         } else {

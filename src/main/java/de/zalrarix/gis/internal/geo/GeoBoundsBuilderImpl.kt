@@ -142,7 +142,7 @@ class GeoBoundsBuilderImpl : GeoBoundsBuilder {
         // NOTE: 'widthDeg' is the distance along a line of latitude, not longitude.
         val w = min(widthDeg, 360.0)
         // Keeps the north edge at or below the pole.
-        val h = min(heightDeg, (90 - this.refPointLatitude).toDouble())
+        val h = min(heightDeg, 90 - this.refPointLatitude)
 
         return ellipsoid!!.createGeoBounds(
             this.refPointLongitude,

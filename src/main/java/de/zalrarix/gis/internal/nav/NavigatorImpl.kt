@@ -242,10 +242,9 @@ internal class NavigatorImpl(private val projectionFactory: ProjectionFactory) :
 
                 // The azimuth to the center lies alphaDeg
                 // to the left or right of az23:
-                var beta: Double
                 // The centre lies on the inside of the turn: to the right of the outbound course
                 // for a clockwise (positive) turn, to the left otherwise.
-                beta = if (turnAngleDeg > 0) {
+                val beta = if (turnAngleDeg > 0) {
                     az23 + alphaDeg
                 } else {
                     az23 - alphaDeg
@@ -456,8 +455,7 @@ internal class NavigatorImpl(private val projectionFactory: ProjectionFactory) :
 
                 // The azimuth to the center lies alphaDeg
                 // to the left or right of az23:
-                var beta: Double
-                beta = if (turnAngleDeg > 0) {
+                val beta = if (turnAngleDeg > 0) {
                     az23 + alphaDeg
                 } else {
                     az23 - alphaDeg

@@ -69,10 +69,10 @@ abstract class AbstractBoundsImpl<C : GISCoordinate>(
     if (refPoint != (other as AbstractBoundsImpl<*>).refPoint) {
       return false
     }
-    if (width != (other as AbstractBoundsImpl<*>).width) {
+    if (width != other.width) {
       return false
     }
-    return if (height != (other as AbstractBoundsImpl<*>).height) {
+    return if (height != other.height) {
       false
     } else true
 

@@ -23,7 +23,7 @@ import kotlin.math.sin
  * Base for projections whose id, parameters, bounds and cut info all come from the given crsInfo;
  * subclasses supply the actual forward and inverse transforms.
  */
-open abstract class AbstractProjectionImpl : Projection {
+abstract class AbstractProjectionImpl : Projection {
 
     protected val crsInfo: AbstractCRSInfoImpl
     protected val rhumbMercatorProjection: Projection

@@ -48,12 +48,12 @@ class ProjectedCoordinateImpl(
         if (other == null || javaClass != other.javaClass) {
             return false
         }
-        // The class check above guarantees other is a ProjectedCoordinateImpl, so the casts cannot
+        // The class check above guarantees other is a ProjectedCoordinateImpl, so the cast cannot
         // fail.
         if (this.projection != (other as ProjectedCoordinateImpl).projection) {
             return false
         }
-        if (this.coordinate != (other as ProjectedCoordinateImpl).coordinate) {
+        if (this.coordinate != other.coordinate) {
             return false
         }
         return true
